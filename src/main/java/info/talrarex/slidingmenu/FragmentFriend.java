@@ -120,25 +120,7 @@ public class FragmentFriend extends Fragment {
 		}
 
 		protected Void doInBackground(String... aurl) {
-			try {
-				
-				JSONArray data = new JSONArray(getJSONUrl(url+im));
-				MyArrList = new ArrayList<HashMap<String, Object>>();
-				for (int i = 0; i < data.length(); i++) {
-
-					JSONObject c = data.getJSONObject(i);
-
-					HashMap<String, Object> map = new HashMap<String, Object>();					
-					map.put("member_name", c.getString("member_name"));
-					map.put("member_score", c.getString("member_score"));
-					MyArrList.add(map);
-
-					
-				    
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+			MyArrList = getMembers(url+im);
 			return null;
 		}
 
@@ -172,6 +154,29 @@ public class FragmentFriend extends Fragment {
 
 	public void ShowAllContent() {
 		lisv.setAdapter(new ImageAdapter(getActivity(), MyArrList));
+	}
+
+	public ArrayList<HashMap<String, Object>> getMembers(String url) {
+		ArrayList<HashMap<String, Object>> MyArrList = new ArrayList<HashMap<String, Object>>();
+		try {
+			
+			JSONArray data = new JSONArray(getJSONUrl(url));
+			for (int i = 0; i < data.length(); i++) {
+
+				JSONObject c = data.getJSONObject(i);
+
+				HashMap<String, Object> map = new HashMap<String, Object>();					
+				map.put("member_name", c.getString("member_name"));
+				map.put("member_score", c.getString("member_score"));
+				MyArrList.add(map);
+
+				
+			    
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return MyArrList;
 	}
 
 	public String getJSONUrl(String url) {
