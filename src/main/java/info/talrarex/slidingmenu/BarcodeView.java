@@ -14,12 +14,12 @@ public class BarcodeView extends Activity {
 		super.onCreate(savedInstanceState);		
 		
 		TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String did = mngr.getDeviceId();		
+		String deviceId = mngr.getDeviceId();		
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int width = display.getWidth();
 		
-		AndroidBarcodeView view = new AndroidBarcodeView(this,did,width);
+		AndroidBarcodeView view = new AndroidBarcodeView(this,deviceId,width);
 		setContentView(view);
         
 	}

@@ -56,7 +56,7 @@ public class FragmentFriend extends Fragment {
 	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
 	public String url = "http://gift-server.example/xml/friend.php?mimei=";
 	public String host = "http://gift-server.example/image/";
-	public String im = "";
+	public String deviceId = "";
 	public View rootView;
 	
 
@@ -70,7 +70,7 @@ public class FragmentFriend extends Fragment {
 		}
 		
 		TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		im = mngr.getDeviceId();		
+		deviceId = mngr.getDeviceId();		
 		
 		lisv = (ListView) rootView.findViewById(R.id.listv);
 		new DownloadJSONFileAsync().execute();		
@@ -120,7 +120,7 @@ public class FragmentFriend extends Fragment {
 		}
 
 		protected Void doInBackground(String... aurl) {
-			MyArrList = getMembers(url+im);
+			MyArrList = getMembers(url+deviceId);
 			return null;
 		}
 

@@ -22,7 +22,7 @@ public class ReqFriend extends Activity {
 	public String url = "http://gift-server.example/xml/friend_req.php?mimei=";
 	public int layout = R.layout.friend_req;
 	public int row = R.layout.list_row_friend_req;
-	public String im = "";
+	public String deviceId = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class ReqFriend extends Activity {
 		setContentView(layout);
 
 		TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		im = mngr.getDeviceId();
+		deviceId = mngr.getDeviceId();
 
 		lisv = (ListView) findViewById(R.id.list_view);
 		new DownloadJSONFileAsync().execute();
@@ -44,7 +44,7 @@ public class ReqFriend extends Activity {
 		}
 
 		protected Void doInBackground(String... aurl) {
-			MyArrList = new FragmentFriend().getMembers(url + im);
+			MyArrList = new FragmentFriend().getMembers(url + deviceId);
 			return null;
 		}
 
