@@ -51,7 +51,7 @@ public class FragmentFriend extends Fragment {
 	private static final String TAG = "Image";
 	ProgressDialog dialog;
 	private ProgressDialog mProgressDialog;	
-	public ListView lisv;
+	public ListView listView;
 	private static final int IO_BUFFER_SIZE = 4 * 1024;
 	public static final int DIALOG_DOWNLOAD_JSON_PROGRESS = 0;
 	public String url = "http://gift-server.example/xml/friend.php?mimei=";
@@ -72,7 +72,7 @@ public class FragmentFriend extends Fragment {
 		TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = mngr.getDeviceId();		
 		
-		lisv = (ListView) rootView.findViewById(R.id.listv);
+		listView = (ListView) rootView.findViewById(R.id.listv);
 		new DownloadJSONFileAsync().execute();		
 		
 		final Button btnReqFriend = (Button) rootView.findViewById(R.id.btnReqFriend);
@@ -88,8 +88,8 @@ public class FragmentFriend extends Fragment {
 		btnFindFriend.setText("  ค้นหา  ");
 		btnFindFriend.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {                
-            	final Intent intentReqFriend = new Intent(getActivity(),FindFriend.class);
-            	startActivity(intentReqFriend);               
+            	final Intent intentFindFriend = new Intent(getActivity(),FindFriend.class);
+            	startActivity(intentFindFriend);               
             }
          });	
 		
@@ -153,7 +153,7 @@ public class FragmentFriend extends Fragment {
 	}
 
 	public void ShowAllContent() {
-		lisv.setAdapter(new ImageAdapter(getActivity(), MyArrList));
+		listView.setAdapter(new FriendAdapter(getActivity(), MyArrList));
 	}
 
 	public ArrayList<HashMap<String, Object>> getMembers(String url) {
@@ -207,12 +207,12 @@ public class FragmentFriend extends Fragment {
 		return str.toString();
 	}
 
-	public class ImageAdapter extends BaseAdapter {
+	public class FriendAdapter extends BaseAdapter {
 
 		private Context context;
 		private ArrayList<HashMap<String, Object>> MyArr = new ArrayList<HashMap<String, Object>>();
 
-		public ImageAdapter(Context c,ArrayList<HashMap<String, Object>> myArrList) {
+		public FriendAdapter(Context c,ArrayList<HashMap<String, Object>> myArrList) {
 			context = c;
 			MyArr = myArrList;
 
@@ -242,9 +242,9 @@ public class FragmentFriend extends Fragment {
 			}       
 			
                
-               TextView txtPicName = (TextView) convertView.findViewById(R.id.title);
-               txtPicName.setPadding(0, 0, 0, 0);
-               txtPicName.setText(MyArr.get(position).get("member_name").toString());
+               TextView txtName = (TextView) convertView.findViewById(R.id.title);
+               txtName.setPadding(0, 0, 0, 0);
+               txtName.setText(MyArr.get(position).get("member_name").toString());
 
                TextView txtDetail = (TextView) convertView.findViewById(R.id.detail);
                txtDetail.setPadding(0, 0, 0, 0);

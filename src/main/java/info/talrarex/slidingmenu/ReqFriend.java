@@ -17,7 +17,7 @@ import java.util.HashMap;
 public class ReqFriend extends Activity {
 	ArrayList<HashMap<String, Object>> MyArrList;
 	ProgressDialog dialog;
-	public ListView lisv;
+	public ListView listView;
 	public SimpleAdapter adapter;
 	public String url = "http://gift-server.example/xml/friend_req.php?mimei=";
 	public int layout = R.layout.friend_req;
@@ -32,7 +32,7 @@ public class ReqFriend extends Activity {
 		TelephonyManager mngr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		deviceId = mngr.getDeviceId();
 
-		lisv = (ListView) findViewById(R.id.list_view);
+		listView = (ListView) findViewById(R.id.list_view);
 		new DownloadJSONFileAsync().execute();
 	}
 
@@ -58,7 +58,7 @@ public class ReqFriend extends Activity {
 		adapter = new SimpleAdapter(this, MyArrList, row,
 				new String[] { "member_name", "member_score" },
 				new int[] { R.id.title, R.id.detail });
-		lisv.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 }
